@@ -200,6 +200,18 @@ public class Analysis extends SpiaTask
 
 	public void interruptTask(String taskName) throws SQLException
 	{
+		PreparedStatement stmt = null;
+
+		try
+		{
+			stmt = getConnection().prepareCall("begin dbms_sqlpa.interrupt_analysis_task(task_name => ?); end;");
+			stmt.setString(1, taskName);
+			stmt.execute();
+		}
+		finally
+		{
+			JDBCUtil.close(stmt);
+		}
 	}
 
 	private void initForExistingOne(EMConnection conn) throws Exception
@@ -230,8 +242,6 @@ public class Analysis extends SpiaTask
 
 					if ((stsJobStatus != null) && stsJobStatus[0] != null)
 					{
-						setStsInfo(-1, null, null, new Date(), (String) stsJobStatus[0]);
-
 						if (COMPLETED_STATUS.equals((String) stsJobStatus[0]))
 						{
 							//re-found the sts and create a task

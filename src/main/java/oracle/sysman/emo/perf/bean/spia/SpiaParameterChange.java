@@ -378,5 +378,5 @@ public class SpiaParameterChange extends SpiaTask
   private ParamInfo m_paramInfo;
   private String m_baseValue;
   private String m_changedValue;
-  protected String m_creationMethodSelected = "EXECUTE_ANY";
+  { m_creationMethodSelected = "EXECUTE_ANY"; }
 }
