@@ -9,25 +9,19 @@ import javax.servlet.http.HttpSession;
 public class UserAgentUtil
 {
   /**
-   * @return the browser's family from its User-Agent header, such as MOZILLA; UNKNOWN when it
-   * names none of them
+   * @return the browser's family from its User-Agent header: NETSCAPE6, MOZILLA for the Gecko
+   * browsers, or OTHER
    */
   public static String getBrowserName(HttpServletRequest request)
   {
     String agent = request.getHeader("User-Agent");
     if (agent == null)
-      return "UNKNOWN";
+      return "OTHER";
     if (agent.contains("Netscape6"))
       return "NETSCAPE6";
-    if (agent.contains("MSIE") || agent.contains("Trident"))
-      return "IE";
-    if (agent.contains("Gecko") && !agent.contains("like Gecko"))
+    if (agent.contains("Gecko/"))
       return "MOZILLA";
-    if (agent.contains("Chrome"))
-      return "CHROME";
-    if (agent.contains("Safari"))
-      return "SAFARI";
-    return "UNKNOWN";
+    return "OTHER";
   }
 
   /**
