@@ -1,6 +1,7 @@
 package oracle.sysman.emSDK.sch;
 
 import java.text.SimpleDateFormat;
+import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -38,9 +39,12 @@ public class ScheduleBean
     return m_scheduleType;
   }
 
+  /**
+   * @return the start's own date and time of day, in the server's time zone
+   */
   public Calendar getStartDate()
   {
-    return m_start;
+    return GregorianCalendar.from(m_start.toZonedDateTime().toLocalDateTime().atZone(ZoneId.systemDefault()));
   }
 
   /**

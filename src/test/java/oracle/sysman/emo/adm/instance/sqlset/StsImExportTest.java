@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.text.DateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import oracle.jdbc.OracleDriver;
 import oracle.sysman.StandIn;
@@ -43,14 +44,16 @@ public class StsImExportTest
                  "enabled => TRUE); end;", schedule.getJobDefinition("x := 'a';"));
     assertEquals("Immediately", schedule.getStartTimeOnDisplay());
 
-    GregorianCalendar start = new GregorianCalendar(2027, 0, 2, 3, 4, 5);
+    // a region whose offset is not the server's
+    String zone = TimeZone.getDefault().getRawOffset() == 9 * 3600 * 1000 ? "America/New_York" : "Asia/Tokyo";
+    GregorianCalendar start = new GregorianCalendar(TimeZone.getTimeZone(zone));
+    start.clear();
+    start.set(2027, Calendar.MARCH, 4, 5, 6, 7);
     schedule.init("later", "oneTimeOnly", "indefinite", -1, start, start, -1, -1, true);
-    String zone = start.getTimeZone().getID();
-    String startSql = "TO_TIMESTAMP_TZ('2027-01-02 03:04:05 " + zone + "', 'YYYY-MM-DD HH24:MI:SS TZR')";
+    String startSql = "TO_TIMESTAMP_TZ('2027-03-04 05:06:07 " + zone + "', 'YYYY-MM-DD HH24:MI:SS TZR')";
     assertTrue(schedule.getJobDefSql().contains("job_action => ?, start_date => " + startSql + ", enabled => TRUE"));
     assertTrue(schedule.getJobDefinition("x").contains("start_date => " + startSql));
-    assertEquals(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.US).format(start.getTime()) + " " + zone,
-                 schedule.getStartTimeOnDisplay());
+    assertEquals("Mar 4, 2027, 5:06:07 AM " + zone, schedule.getStartTimeOnDisplay());
   }
 
   @Test
