@@ -3,7 +3,8 @@
 // named by the system property standin.data) and keeps every statement it is sent, with its bound
 // values, for the caller to read. The file's lines:
 //   # comment
-//   user NAME PASSWORD          an account; any other name or password is refused (ORA-01017)
+//   user NAME PASSWORD          an account: the name matches in any case, the password exactly;
+//                               any other name or password is refused (ORA-01017)
 //   rows TABLE                  the row lines that follow answer a query on TABLE ...
 //   rows TABLE|BIND|BIND        ... or only a query on TABLE whose bound values are exactly these
 //   VALUE|VALUE|VALUE           a row; an empty value is NULL; a timestamp is yyyy-mm-dd hh:mm:ss
@@ -59,7 +60,7 @@ public class OracleDriver implements Driver
   }
 
   private static final Pattern FROM = Pattern.compile("(?i)\\bfrom\\s+([A-Za-z0-9_$#.]+)");
-  private static final Map<String, String> s_accounts = new HashMap<>();
+  private static final Map<String, String> s_accounts = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
   private static final Map<String, List<String[]>> s_rows = new HashMap<>();
   private static final List<Executed> s_statements = new ArrayList<>();
 

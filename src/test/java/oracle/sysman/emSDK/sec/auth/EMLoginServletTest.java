@@ -120,7 +120,7 @@ public class EMLoginServletTest
   {
     send("GET", "/console/page?x=1", null);
     String oldCookie = m_cookie;
-    HttpURLConnection c = login("SYSMAN", "sysman_pw", "SYSDBA");
+    HttpURLConnection c = login("sysman", "sysman_pw", "SYSDBA");
     assertEquals(302, c.getResponseCode());
     assertEquals(s_base + "/console/page?x=1", c.getHeaderField("Location"));
     assertTrue("a fresh session", !m_cookie.equals(oldCookie));
@@ -129,7 +129,7 @@ public class EMLoginServletTest
     assertEquals("{orcl=[Tuning Pack]}", attribute("EM_targetLicenses"));
     assertEquals("null", attribute("EM_introStr"));
     OracleDriver.Executed audit = audit();
-    assertEquals("SYSMAN", audit.binds.get(0));
+    assertEquals("sysman", audit.binds.get(0));
     assertEquals(attribute("user_session_id_guid"), audit.binds.get(2));
     assertEquals("LOGON SUCCESSFUL", audit.binds.get(3));
     assertEquals("home of SYSMAN", read(send("GET", "/console/page", null)));
