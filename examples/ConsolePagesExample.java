@@ -41,7 +41,6 @@ public class ConsolePagesExample
                        "CUSTOMIZE", "MINUTE", "5", now, Analysis.BEFORE));
     for (Object execution : analysis.getExecutions())
       ((SpiaExecution) execution).setSelected(true);
-    analysis.setComparisonName("COMPARE_TRIALS");
     System.out.println("Comparison job: " + analysis.comparingTwoSelectedReplayVersions(now));
 
     // The parameter change page

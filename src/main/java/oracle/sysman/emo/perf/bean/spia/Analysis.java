@@ -252,7 +252,7 @@ public class Analysis extends SpiaTask
 						}
 						else
 						{
-							setStsInfo(-1, null, null, new Date(), (String) stsJobStatus[0]);
+							setStsInfo(-1, getStsOwner(), getStsName(), new Date(), (String) stsJobStatus[0]);
 						}
 					}
 				}
@@ -470,9 +470,6 @@ public class Analysis extends SpiaTask
 					execs[idx++] = e;
 			}
 		}
-		catch (SQLException e)
-		{
-		}
 		finally
 		{
 			JDBCUtil.close(stmt, rset);
@@ -532,7 +529,7 @@ public class Analysis extends SpiaTask
 				+ " from dba_advisor_parameters p, "
 				+ " table(xmlsequence(extract(xmltype(decode(p.parameter_value, 'UNUSED', '<map></map>', p.parameter_value)), '/maps/map'))) t "
 				+ " where task_name = ? and owner = ? and parameter_name = 'ORA_EM_PARAM2') tuning "
-				+ "Where e.task_name = ? and e.owner = ? and e.task_id=p1.task_id and e.task_id = p1.task_id and e.task_id = p2.task_id and e.task_id = p3.task_id "
+				+ "Where e.task_name = ? and e.owner = ? and e.task_id=p0.task_id and e.task_id = p1.task_id and e.task_id = p2.task_id and e.task_id = p3.task_id "
 				+ "and e.execution_type = ? and p0.parameter_name='LOCAL_TIME_LIMIT' and p1.parameter_name = ? and p2.parameter_name = ? and p3.parameter_name = ? "
 				+ "and e.execution_name = p0.execution_name and e.execution_name = p1.execution_name and e.execution_name = p2.execution_name and e.execution_name = p3.execution_name "
 				+ "and e.execution_name = tuning.exec_name(+) " + "ORDER BY e.execution_start";
@@ -571,9 +568,6 @@ public class Analysis extends SpiaTask
 			{
 				setLatestReportUrl(ReportTableUIDataSource.getReportUrl(this, latestComparisonName));
 			}
-		}
-		catch (SQLException e)
-		{
 		}
 		finally
 		{
@@ -1454,33 +1448,49 @@ public class Analysis extends SpiaTask
 	public String getBeforeTrialName()
 	{
 		Object[] stepMetaData = (Object[]) m_steps.get(COLLECT_PERF_BEFORE_CHANGE_STEP);
+
+		if (stepMetaData[DETAIL] instanceof SpiaExecution)
+			return ((SpiaExecution) stepMetaData[DETAIL]).m_name;
+
 		Object[] trialMetaData = (Object[]) stepMetaData[DETAIL];
 
-		return (String) trialMetaData[0];
+		return (trialMetaData == null) ? null : (String) trialMetaData[0];
 	}
 
 	public String getAfterTrialName()
 	{
 		Object[] stepMetaData = (Object[]) m_steps.get(COLLECT_PERF_AFTER_CHANGE_STEP);
+
+		if (stepMetaData[DETAIL] instanceof SpiaExecution)
+			return ((SpiaExecution) stepMetaData[DETAIL]).m_name;
+
 		Object[] trialMetaData = (Object[]) stepMetaData[DETAIL];
 
-		return (String) trialMetaData[0];
+		return (trialMetaData == null) ? null : (String) trialMetaData[0];
 	}
 
 	public String getBeforeTrialDescription()
 	{
 		Object[] stepMetaData = (Object[]) m_steps.get(COLLECT_PERF_BEFORE_CHANGE_STEP);
+
+		if (stepMetaData[DETAIL] instanceof SpiaExecution)
+			return ((SpiaExecution) stepMetaData[DETAIL]).m_desc;
+
 		Object[] trialMetaData = (Object[]) stepMetaData[DETAIL];
 
-		return (String) trialMetaData[1];
+		return (trialMetaData == null) ? null : (String) trialMetaData[1];
 	}
 
 	public String getAfterTrialDescription()
 	{
 		Object[] stepMetaData = (Object[]) m_steps.get(COLLECT_PERF_AFTER_CHANGE_STEP);
+
+		if (stepMetaData[DETAIL] instanceof SpiaExecution)
+			return ((SpiaExecution) stepMetaData[DETAIL]).m_desc;
+
 		Object[] trialMetaData = (Object[]) stepMetaData[DETAIL];
 
-		return (String) trialMetaData[1];
+		return (trialMetaData == null) ? null : (String) trialMetaData[1];
 	}
 
 	public void setStepStatus(int step, String status, Date startTime)
@@ -1726,8 +1736,9 @@ public class Analysis extends SpiaTask
 	{
 		String[] selections = getSqlReplayUIDataSource().getTwoSelections();
 		String[] execNames = new String[] {BeanUtils.escapeQuote(selections[0]), BeanUtils.escapeQuote(selections[1])};
+		String newComparisonName = getNewComparisonName();
 		String jobName = getComparisonName();
-		return compareTwoTrials(getTaskNameForSql(), getNewComparisonName(), BeanUtils.escapeQuote(getSelectedComparisonMetric()), execNames, jobName, schedule, getConnection());
+		return compareTwoTrials(getTaskNameForSql(), newComparisonName, BeanUtils.escapeQuote(getSelectedComparisonMetric()), execNames, jobName, schedule, getConnection());
 	}
 
 	public static String compareTwoTrials(String taskName, String newComparisonName, String comparisonMetric, String[] execNames, String jobName, ScheduleBean schedule, EMConnection conn) throws SQLException

@@ -2,6 +2,7 @@ package oracle.sysman.emo.perf.bean.spia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -39,6 +40,7 @@ public class AnalysisTest
     assertEquals(Arrays.asList("PEAK_SET", "APP", "NEW_TASK", null, "NEW_TASK", "CHECKLIST"), StandIn.last().binds);
     assertEquals(Analysis.COMPLETED_STATUS, analysis.getAnalysisStatus(Analysis.SELECT_STS_STEP));
     assertEquals(Analysis.NOT_STARTED_STATUS, analysis.getAnalysisStatus(Analysis.COLLECT_PERF_BEFORE_CHANGE_STEP));
+    assertNull(analysis.getBeforeTrialName());
   }
 
   @Test
@@ -55,6 +57,8 @@ public class AnalysisTest
     assertEquals("BEFORE", detail(analysis, Analysis.COLLECT_PERF_BEFORE_CHANGE_STEP).m_name);
     assertEquals("AFTER", detail(analysis, Analysis.COLLECT_PERF_AFTER_CHANGE_STEP).m_name);
     assertEquals("CMP1", detail(analysis, Analysis.COMPARE_STEP).m_name);
+    assertEquals("BEFORE", analysis.getBeforeTrialName());
+    assertEquals("after", analysis.getAfterTrialDescription());
     assertTrue(analysis.getCollectExecStats());
     assertEquals("database/sqlpa/report?task=T1&owner=SYSTEM&comparison=CMP1", analysis.getLatestReportUrl());
     assertEquals(1, analysis.getReports().size());
@@ -81,13 +85,16 @@ public class AnalysisTest
   {
     Analysis analysis = withSetJob("STS_JOB_OK");
     assertEquals(Analysis.COMPLETED_STATUS, analysis.getAnalysisStatus(Analysis.SELECT_STS_STEP));
-    OracleDriver.Executed created = null;
-    for (OracleDriver.Executed statement : StandIn.statements())
-      if (statement.sql.contains("create_analysis_task"))
-        created = statement;
-    assertEquals(Arrays.asList("NEW_SET", "APP", "T2", null, "T2", "CHECKLIST"), created.binds);
+    assertEquals(Arrays.asList("NEW_SET", "APP", "T2", null, "T2", "CHECKLIST"), taskCreation().binds);
 
-    assertEquals(Analysis.IN_PROGRESS_STATUS, withSetJob("STS_JOB_RUN").getAnalysisStatus(Analysis.SELECT_STS_STEP));
+    // the page, opened while the set's job runs, comes back once the job has completed
+    analysis = withSetJob("STS_JOB_RUN");
+    assertEquals(Analysis.IN_PROGRESS_STATUS, analysis.getAnalysisStatus(Analysis.SELECT_STS_STEP));
+    assertEquals("APP.NEW_SET", analysis.getStsQualifiedName());
+    StandIn.load();
+    analysis.setStsCreationJobName("STS_JOB_OK");
+    analysis.initialize(m_conn);
+    assertEquals(Arrays.asList("NEW_SET", "APP", "T2", null, "T2", "CHECKLIST"), taskCreation().binds);
     assertEquals(Analysis.FAILED_STATUS, withSetJob(null).getAnalysisStatus(Analysis.SELECT_STS_STEP));
   }
 
@@ -147,9 +154,11 @@ public class AnalysisTest
       ((SpiaExecution) execution).setSelected(true);
     analysis.setIsChecklist(false);
     assertEquals(2, analysis.getTrialsToBeAnalyzed().size());
-    analysis.setComparisonName("CMP_JOB");
-    assertEquals("CMP_JOB", analysis.comparingTwoSelectedReplayVersions(SpiaParameterChangeTest.schedule("now")));
+    String job = analysis.comparingTwoSelectedReplayVersions(SpiaParameterChangeTest.schedule("now"));
+    assertEquals("the job is named after the comparison it runs", analysis.getComparisonName(), job);
+    assertEquals(job, StandIn.last().binds.get(0));
     String action = StandIn.last().binds.get(1);
+    assertTrue(action.contains("execution_name => '" + job + "'"));
     assertTrue(action.contains("'execution_name1', 'BEFORE', 'execution_name2', 'AFTER'"));
 
     analysis.interruptTask();
@@ -178,6 +187,15 @@ public class AnalysisTest
     analysis.setStsCreationJobOwner("SYSTEM");
     analysis.initialize(m_conn);
     return analysis;
+  }
+
+  private static OracleDriver.Executed taskCreation()
+  {
+    OracleDriver.Executed created = null;
+    for (OracleDriver.Executed statement : StandIn.statements())
+      if (statement.sql.contains("create_analysis_task"))
+        created = statement;
+    return created;
   }
 
   private static SpiaExecution detail(Analysis analysis, int step)
