@@ -176,6 +176,8 @@ public class SpiaParameterChange extends SpiaTask
   {
     // the parameter info is needed to build the job command
     if (m_paramInfo == null) initParamInfo();
+    if (m_paramInfo == null)
+      throw new SQLException("Parameter " + getParameterName() + " is not an initialization parameter of the database");
  
     // "now" maps to sysdate, and then start_date is left out so the enabled job starts at once.
     // Any other start value is inserted into the SQL text as an expression, not bound.

@@ -2,8 +2,10 @@ package oracle.sysman.emo.perf.bean.spia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -103,6 +105,16 @@ public class SpiaParameterChangeTest
       change.submitWorkflowJob(schedule("now"));
       assertTrue(limit[1], StandIn.last().binds.get(1).contains("'TEST EXECUTE'; persql_timelimit VARCHAR2(30):= " + limit[3] + ";"));
     }
+  }
+
+  @Test
+  public void unknownParameterIsRefusedWithoutAJob() throws Exception
+  {
+    SpiaParameterChange change = newChange();
+    change.setParameterName("optimiser_mode");
+    SQLException refused = assertThrows(SQLException.class, () -> change.submitWorkflowJob(schedule("now")));
+    assertTrue(refused.getMessage().contains("optimiser_mode"));
+    assertFalse(StandIn.last().sql.contains("CREATE_JOB"));
   }
 
   private SpiaParameterChange newChange() throws Exception
