@@ -419,7 +419,7 @@ public class EMLoginServlet extends EMBaseLoginAdapterImpl
 		}
 	}
 
-	private static LoginAssistant []s_loginAssistants = null;
+	private static volatile LoginAssistant []s_loginAssistants = null;
 	private static synchronized void loadLoginAssistants()
 	{
 		java.sql.Connection conn = null;
@@ -458,8 +458,9 @@ public class EMLoginServlet extends EMBaseLoginAdapterImpl
 						s_log.warn("Could not load login assistant " + loginAssistantName + ":", e);
 					}
 				}
-				s_loginAssistants = new LoginAssistant[loginAssistants.size()];
-				loginAssistants.copyInto((LoginAssistant [])s_loginAssistants);
+				LoginAssistant [] assistants = new LoginAssistant[loginAssistants.size()];
+				loginAssistants.copyInto(assistants);
+				s_loginAssistants = assistants;
 			}
 			catch (java.sql.SQLException e)
 			{
@@ -480,6 +481,11 @@ public class EMLoginServlet extends EMBaseLoginAdapterImpl
 		if (s_loginAssistants == null)
 		{
 			loadLoginAssistants();
+		}
+		if (s_loginAssistants == null)
+		{
+			errorMessage[0] = "Could not load login assistant information";
+			return false;
 		}
 		for (int i = 0; i < s_loginAssistants.length; i++)
 		{
