@@ -73,7 +73,8 @@ public class ScheduleBean extends oracle.sysman.emSDK.sch.ScheduleBean
    */
   public void setJobDesc(String desc)
   {
-    m_jobDesc = desc.trim();
+    if (desc != null)
+      m_jobDesc = desc.trim();
   }
 
   /**

@@ -459,7 +459,7 @@ public class SpiaTask extends DBMonitoringObject
     // the locale of the first call.
     if (m_comparisonMetricOptions == null)
     { 
-      m_comparisonMetricOptions = new GenDataObjectList(false);
+      GenDataObjectList options = new GenDataObjectList(false);
       ResourceBundle bundle = ResourceBundle.getBundle(SPIAMsg.class.getName(), getLocale());    
       ResourceBundle temprb = ResourceBundle.getBundle(SqlAccessMsg.class.getName(), getLocale());
 
@@ -474,8 +474,9 @@ public class SpiaTask extends DBMonitoringObject
           element.put(STEXT, bundle.getString(ALL_COMPARISON_METRIC_ATTR_IDS[count1]));
 
         element.put(SVAL, ALL_COMPARISON_METRIC_ATTR_VALUES[count1]);
-        m_comparisonMetricOptions.addItem(element);
+        options.addItem(element);
       }
+      m_comparisonMetricOptions = options;
     }   
     return m_comparisonMetricOptions;
   }
@@ -533,8 +534,8 @@ public class SpiaTask extends DBMonitoringObject
        EMConnection connection = getConnection();
        sqlStmt = (OracleCallableStatement)connection.prepareCall(command);
        sqlStmt.registerOutParameter(1, OracleTypes.VARCHAR);
-       sqlStmt.setString(2, getStsNameForSql());
-       sqlStmt.setString(3, getStsOwnerForSql());
+       sqlStmt.setString(2, BeanUtils.prepForSQL(getStsName()));
+       sqlStmt.setString(3, BeanUtils.prepForSQL(getStsOwner()));
        sqlStmt.setString(4, getTaskNameForSql());
        // The description is bound, so the raw value is used rather than getTaskDescriptionForSql.
        sqlStmt.setString(5, m_taskDescription);
@@ -575,7 +576,7 @@ public class SpiaTask extends DBMonitoringObject
   // constants
   protected static final String STEXT = "stext";
   protected static final String SVAL = "sval";
-  protected static GenDataObjectList m_comparisonMetricOptions = null;
+  protected static volatile GenDataObjectList m_comparisonMetricOptions = null;
 
    public static final String SPIA_TASK_TYPE = "SQLPIA";
 
