@@ -99,7 +99,7 @@ public class EMLoginServlet extends EMBaseLoginAdapterImpl
 		s_log.info("IN EMLoginServlet.authenticateUser");
         
         HttpSession session = request.getSession();
-		EMBaseLoginAdapterImpl ladapter = ((EMBaseLoginAdapterImpl)instance());
+		EMBaseLoginAdapterImpl ladapter = instance();
         
 		String user_session_id_guid = null;
 		AuditManager am = AuditManager.getInstance();
@@ -311,7 +311,7 @@ public class EMLoginServlet extends EMBaseLoginAdapterImpl
         }
 		HttpSession session = request.getSession();
         String audSessGuid = (String)session.getAttribute("user_session_id_guid");
-		oracle.sysman.emSDK.sec.audit.AuditSessionHandler.setAuditSessionGuid(audSessGuid);
+		AuditSessionHandler.setAuditSessionGuid(audSessGuid);
         
 		super.doGet(request, response);
     }
@@ -393,8 +393,6 @@ public class EMLoginServlet extends EMBaseLoginAdapterImpl
 	public final String extAppLogin(HttpServletRequest request)
 	{
 		String                 userName = null;
-		int                    reason[] = new int[1];
-		boolean cFlag = false;
     HttpSession session = request.getSession();
 
 		s_log.debug("EMLoginServlet.extAppLogin(): IN");
@@ -429,7 +427,7 @@ public class EMLoginServlet extends EMBaseLoginAdapterImpl
 					 "WHERE login_index > 0 ORDER BY login_index ";
 			try
 			{
-				EMBaseLoginAdapterImpl ladapter = ((EMBaseLoginAdapterImpl)instance());
+				EMBaseLoginAdapterImpl ladapter = instance();
 				ConnectionService connSrv = (ConnectionService)ServiceUtil.
 						getService(ladapter.getAppServletContext(), ConnectionService.class.getName());
 				conn = connSrv.getPrivateConnection();
