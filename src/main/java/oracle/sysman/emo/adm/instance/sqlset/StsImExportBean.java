@@ -264,7 +264,7 @@ public abstract class StsImExportBean extends DBMonitoringObject
     m_directoryMap = new HashMap();
     try
     {
-      stmt = (PreparedStatement)conn.prepareStatement(GET_ALL_ENTRIES_FROM_ALL_DIRECTORIES);
+      stmt = conn.prepareStatement(GET_ALL_ENTRIES_FROM_ALL_DIRECTORIES);
       result = stmt.executeQuery();
       while (result.next())
       {
@@ -275,7 +275,7 @@ public abstract class StsImExportBean extends DBMonitoringObject
         m_directoryMap.put(dir, dirPath);
       }
 
-      m_allDirectoryObjects = (String[])(String[])directoryList.toArray(new String[0]);
+      m_allDirectoryObjects = (String[])directoryList.toArray(new String[0]);
       if ((m_allDirectoryObjects != null) && (m_allDirectoryObjects.length > 0))
         m_directoryObject = m_allDirectoryObjects[0];
     }
@@ -313,7 +313,7 @@ public abstract class StsImExportBean extends DBMonitoringObject
 
     try 
     {
-      stmt = (PreparedStatement) conn.prepareStatement(GET_FREE_SPACE_IN_TABLESPACES_SQL);
+      stmt = conn.prepareStatement(GET_FREE_SPACE_IN_TABLESPACES_SQL);
       result = stmt.executeQuery();
       while (result.next()) 
       {
