@@ -212,7 +212,6 @@ public class SpiaParameterChange extends SpiaTask
  
     String commandSql = buffer.toString();
     PreparedStatement sqlStmt = null;
-    String jobCommand = null;
  
     try
     {

@@ -461,19 +461,19 @@ public class SpiaTask extends DBMonitoringObject
     { 
       GenDataObjectList options = new GenDataObjectList(false);
       ResourceBundle bundle = ResourceBundle.getBundle(SPIAMsg.class.getName(), getLocale());    
-      ResourceBundle temprb = ResourceBundle.getBundle(SqlAccessMsg.class.getName(), getLocale());
+      ResourceBundle sqlAccessBundle = ResourceBundle.getBundle(SqlAccessMsg.class.getName(), getLocale());
 
-      for (int count1=0; count1 < ALL_COMPARISON_METRIC_ATTR_IDS.length; count1++)
+      for (int i=0; i < ALL_COMPARISON_METRIC_ATTR_IDS.length; i++)
       {
         DictionaryData element = new DictionaryData();
 
         // Index 1, CPU_TIME, takes its label from SqlAccessMsg; all others come from SPIAMsg.
-        if (count1 == 1)
-          element.put(STEXT, temprb.getString(ALL_COMPARISON_METRIC_ATTR_IDS[count1]));
+        if (i == 1)
+          element.put(STEXT, sqlAccessBundle.getString(ALL_COMPARISON_METRIC_ATTR_IDS[i]));
         else
-          element.put(STEXT, bundle.getString(ALL_COMPARISON_METRIC_ATTR_IDS[count1]));
+          element.put(STEXT, bundle.getString(ALL_COMPARISON_METRIC_ATTR_IDS[i]));
 
-        element.put(SVAL, ALL_COMPARISON_METRIC_ATTR_VALUES[count1]);
+        element.put(SVAL, ALL_COMPARISON_METRIC_ATTR_VALUES[i]);
         options.addItem(element);
       }
       m_comparisonMetricOptions = options;
