@@ -98,7 +98,7 @@ public class Analysis extends SpiaTask
 	{
 		m_steps = new ArrayList(5);
 
-		Object[] stepMetaData = new Object[9];
+		Object[] stepMetaData = new Object[STS_INFO_SIZE];
 		stepMetaData[ORDER] = "1";
 		stepMetaData[NAME] = "SELECT_STS";
 		m_steps.add(stepMetaData);
@@ -242,7 +242,7 @@ public class Analysis extends SpiaTask
 
 					if ((stsJobStatus != null) && stsJobStatus[0] != null)
 					{
-						if (COMPLETED_STATUS.equals((String) stsJobStatus[0]))
+						if (COMPLETED_STATUS.equals(stsJobStatus[0]))
 						{
 							//re-found the sts and create a task
 							setStsInfo(-1, getStsOwnerForSql(), getStsNameForSql(), new Date(), IN_PROGRESS_STATUS);
@@ -747,7 +747,7 @@ public class Analysis extends SpiaTask
 		
 		if(m_steps != null && m_steps.size() > COMPARE_STEP)
 		{
-			Object[] stepMetaData = (Object[]) (Object[]) m_steps.get(COMPARE_STEP);					
+			Object[] stepMetaData = (Object[]) m_steps.get(COMPARE_STEP);					
 			done = COMPLETED_STATUS.equals(stepMetaData[STATUS]);
 		}
 			
@@ -991,7 +991,7 @@ public class Analysis extends SpiaTask
 	public String getStsQualifiedName()
 	{
 		Object[] stepMetaData = (Object[]) m_steps.get(SELECT_STS_STEP);
-		Object v = ((Object) stepMetaData[DETAIL]);
+		Object v = stepMetaData[DETAIL];
 
 		if (v != null)
 			return (String) v;
@@ -1307,8 +1307,7 @@ public class Analysis extends SpiaTask
 
 		if ("FROM_STS".equals(getCreationMethodSelected()))
 		{
-			int length = 10;
-			args = new String[length];
+			args = new String[10];
 			args[0] = name;
 			args[1] = CONVERT_STS_TYPE;
 			args[2] = executionName;
@@ -1322,8 +1321,7 @@ public class Analysis extends SpiaTask
 		}
 		else if("PLAN_LOCAL".equals(getCreationMethodSelected()) || "PLAN_REMOTE".equals(getCreationMethodSelected()))
 		{
-			int length = 10;
-			args = new String[length];
+			args = new String[10];
 			args[0] = name;
 			args[1] = PLAN_EXECUTION_TYPE;
 			args[2] = executionName;
@@ -1337,8 +1335,7 @@ public class Analysis extends SpiaTask
 		}
 		else
 		{
-			int length = 10;
-			args = new String[length];
+			args = new String[10];
 			args[0] = name;
 			args[1] = TEST_EXECUTION_TYPE;
 			args[2] = executionName;
@@ -1384,8 +1381,7 @@ public class Analysis extends SpiaTask
 	 */
 	protected String getAnalyzePerformanceExecutionCmd(String name, String executionType, String executionName, String executionDesc, String parameterName, String parameterValue)
 	{
-		int length = 8;
-		String[] args = new String[length];
+		String[] args = new String[8];
 		args[0] = name;
 		args[1] = executionType;
 		args[2] = executionName;
@@ -1439,10 +1435,7 @@ public class Analysis extends SpiaTask
 		stepMetaData[LAST_MODIFIED] = new Date();
 		stepMetaData[STATUS] = COMPLETED_STATUS;
 
-		if (beforeChange)
-			stepMetaData[DETAIL] = trialMetaData;
-		else
-			stepMetaData[DETAIL] = trialMetaData;
+		stepMetaData[DETAIL] = trialMetaData;
 	}
 
 	public String getBeforeTrialName()
@@ -1577,10 +1570,10 @@ public class Analysis extends SpiaTask
 	 */
 	protected ArrayList getTrialsToBeAnalyzed()
 	{
-		return (getIsChecklist() ? geTwoReplayVersionsFromChecklist() : geTwoSelectedReplayVersions());
+		return (getIsChecklist() ? getTwoReplayVersionsFromChecklist() : getTwoSelectedReplayVersions());
 	}
     
-	protected ArrayList geTwoSelectedReplayVersions()
+	protected ArrayList getTwoSelectedReplayVersions()
 	{
 		int size = getExecutions().size();
 		ArrayList selectedReplayVersions = new ArrayList(2);
@@ -1618,11 +1611,10 @@ public class Analysis extends SpiaTask
 		return oneReplayVersionRow;
 	}
     
-	protected ArrayList geTwoReplayVersionsFromChecklist()
+	protected ArrayList getTwoReplayVersionsFromChecklist()
 	{
-		ResourceBundle.getBundle(SPIAMsg.class.getName(), getLocale());
 		ArrayList trialsToBeAnalyzed = new ArrayList(2);
-		Object[] stepMetaData = (Object[]) (Object[]) m_steps.get(COLLECT_PERF_BEFORE_CHANGE_STEP);
+		Object[] stepMetaData = (Object[]) m_steps.get(COLLECT_PERF_BEFORE_CHANGE_STEP);
 		Object[] trialToBeAnalyzedMetaData;
 		SpiaExecution execution;
 
@@ -1641,7 +1633,7 @@ public class Analysis extends SpiaTask
 		}
 		else if (stepMetaData[DETAIL] instanceof Object[])
 		{
-			Object[] trialMetaData = (Object[]) (Object[]) stepMetaData[DETAIL];
+			Object[] trialMetaData = (Object[]) stepMetaData[DETAIL];
 			trialToBeAnalyzedMetaData = new Object[] {
 					trialMetaData[0], trialMetaData[1], trialMetaData[2],
 					trialMetaData[3], getBooleanValueForDisplay(m_collectExecStats)
@@ -1650,7 +1642,7 @@ public class Analysis extends SpiaTask
 			trialsToBeAnalyzed.add(trialToBeAnalyzedMetaData);
 		}
 
-		stepMetaData = (Object[]) (Object[]) m_steps.get(COLLECT_PERF_AFTER_CHANGE_STEP);
+		stepMetaData = (Object[]) m_steps.get(COLLECT_PERF_AFTER_CHANGE_STEP);
 
 		if (stepMetaData[DETAIL] instanceof SpiaExecution)
 		{
@@ -1668,7 +1660,7 @@ public class Analysis extends SpiaTask
 		}
 		else if (stepMetaData[DETAIL] instanceof Object[])
 		{
-			Object[] trialMetaData = (Object[]) (Object[]) stepMetaData[DETAIL];
+			Object[] trialMetaData = (Object[]) stepMetaData[DETAIL];
 			trialToBeAnalyzedMetaData = new Object[] {
 					trialMetaData[0], trialMetaData[1], trialMetaData[2],
 					trialMetaData[3], getBooleanValueForDisplay(m_collectExecStats)
@@ -1708,8 +1700,7 @@ public class Analysis extends SpiaTask
 		sql.append("end;");
 
 		Statement stmt = null;
-		String status = null;
-		status = FAILED_STATUS;
+		String status = FAILED_STATUS;
 
 		try
 		{
@@ -1728,8 +1719,7 @@ public class Analysis extends SpiaTask
 
 	public static String getCompareTwoSqlReplaysAction(String taskName, String newComparisonName, String comparisonMetric, String[] execNames)
 	{
-		String action = getCompareTwoSqlReplaysCmd(taskName, "compare performance", newComparisonName, comparisonMetric, execNames[0], execNames[1]);
-		return action;
+		return getCompareTwoSqlReplaysCmd(taskName, "compare performance", newComparisonName, comparisonMetric, execNames[0], execNames[1]);
 	}
 
 	public String comparingTwoSelectedReplayVersions(ScheduleBean schedule) throws SQLException

@@ -22,7 +22,7 @@ public class SqlReplayUIDataSource
    */
   public String[] getTwoSelections()
   {
-    ArrayList rows = m_dataSource.m_analysis.geTwoSelectedReplayVersions();
+    ArrayList rows = m_dataSource.m_analysis.getTwoSelectedReplayVersions();
     String[] names = new String[2];
     for (int i = 0; i < rows.size(); i++)
       names[i] = (String) ((Object[]) rows.get(i))[0];
